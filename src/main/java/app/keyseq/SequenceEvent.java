@@ -1,0 +1,35 @@
+package app.keyseq;
+
+import java.util.EventObject;
+
+public class SequenceEvent extends EventObject {
+	
+	private int event;
+	
+	private static String eventPrefix = SequenceEvent.decode("");
+	
+	public SequenceEvent(Object source, int event) {
+		super(source);
+		this.event = event;
+	}
+	
+	public String toString() {
+		return  new StringBuffer().append(eventPrefix).append(getSource().toString()).append("").append(this.event).toString();
+	}
+	
+	public int getState() {
+		return this.event;
+	}
+	
+	// XOR-decodes an obfuscated string literal with a repeating key
+	private static String decode(String encoded) {
+		char[] chars = encoded.toCharArray();
+		for (int j = 0; chars.length > j; j++) {
+			chars[j] = (char)(chars[j] ^ xorKey().charAt(j % xorKey().length()));
+		}
+		return new String(chars).intern();	}
+
+	private static String xorKey() {
+		return "G\\}Ti";
+	}
+}
