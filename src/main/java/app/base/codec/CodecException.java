@@ -1,0 +1,8 @@
+package app.base.codec;
+
+public class CodecException extends Exception {
+
+	public CodecException(Throwable cause) {
+		super(cause);
+	}
+}

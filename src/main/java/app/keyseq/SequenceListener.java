@@ -1,0 +1,6 @@
+package app.keyseq;
+
+public interface SequenceListener {
+
+	void handleSequence(SequenceEvent event);
+}
