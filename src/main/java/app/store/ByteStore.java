@@ -7,7 +7,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Properties;
 
-public class ByteStore {
+public class ByteStore implements Cloneable {
 	
 	private Hashtable entries = new Hashtable();
 	 
@@ -69,6 +69,7 @@ public class ByteStore {
 
 	protected Object clone() throws CloneNotSupportedException {
 		ByteStore byteStoreClone = (ByteStore)super.clone();
+		byteStoreClone.entries = new Hashtable();
 		byteStoreClone.putAll(entries);
 		return byteStoreClone;
 	}

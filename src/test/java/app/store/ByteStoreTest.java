@@ -32,4 +32,14 @@ public class ByteStoreTest {
 		assertTrue(store.equals(same));
 		assertFalse(store.equals(other));
 	}
+
+	@Test
+	public void cloneCopiesEntriesIntoItsOwnTable() throws Exception {
+		ByteStore store = new ByteStore();
+		store.put("a", new byte[] {1});
+		ByteStore copy = (ByteStore)store.clone();
+		copy.put("b", new byte[] {2});
+		assertEquals(1, copy.get("a")[0]);
+		assertEquals(1, store.size());
+	}
 }
