@@ -68,42 +68,39 @@ public class StoreReader {
 		}
 		while (byis.available() > 0) {
 			//read key
-			String k = null;
 			if (byis.available() < 4) {
 				throw new IOException(StoreReader.messages[3]);
 			}
-			byte[] kL = new byte[4];
-			byis.read(kL, 0, kL.length);
+			byte[] keyLengthBytes = new byte[4];
+			byis.read(keyLengthBytes, 0, keyLengthBytes.length);
 			int maxKeyLength = 1000;
-			int kLength = ByteUtil.toInt(kL);
-			if (kLength < 0 || kLength > maxKeyLength) {
-				throw new IOException(new StringBuffer().append(StoreReader.messages[2]).append(kLength).toString());
+			int keyLength = ByteUtil.toInt(keyLengthBytes);
+			if (keyLength < 0 || keyLength > maxKeyLength) {
+				throw new IOException(new StringBuffer().append(StoreReader.messages[2]).append(keyLength).toString());
 			}
-			if (byis.available() < kLength) {
+			if (byis.available() < keyLength) {
 				throw new IOException(StoreReader.messages[4]);
 			}
-			byte[] kB = new byte[kLength];
-			byis.read(kB, 0, kB.length);
-			k = new String(kB);
+			byte[] keyBytes = new byte[keyLength];
+			byis.read(keyBytes, 0, keyBytes.length);
+			String key = new String(keyBytes);
 			//read value
-			byte[] value = null;
 			if (byis.available() < 4) {
 				throw new IOException(StoreReader.messages[1]);
 			}
-			byte[] vL = new byte[4];
-			byis.read(vL, 0, vL.length);
+			byte[] valueLengthBytes = new byte[4];
+			byis.read(valueLengthBytes, 0, valueLengthBytes.length);
 			int maxValueLength = 500000;
-			int vLength = ByteUtil.toInt(vL);
-			if (vLength < 0 || vLength > maxValueLength) {
-				throw new IOException( new StringBuffer().append(StoreReader.messages[6]).append(vLength).toString());
+			int valueLength = ByteUtil.toInt(valueLengthBytes);
+			if (valueLength < 0 || valueLength > maxValueLength) {
+				throw new IOException( new StringBuffer().append(StoreReader.messages[6]).append(valueLength).toString());
 			}
-			if (byis.available() < vLength) {
+			if (byis.available() < valueLength) {
 				throw new IOException(StoreReader.messages[0]);
 			}
-			byte[] vB = new byte[vLength];
-			byis.read(vB, 0, vB.length);
-			value = vB;
-			byteStore.put(k, value);
+			byte[] value = new byte[valueLength];
+			byis.read(value, 0, value.length);
+			byteStore.put(key, value);
 		}
 	}
 
