@@ -4,21 +4,21 @@ import java.util.EventObject;
 
 public class SequenceEvent extends EventObject {
 	
-	private int event;
+	private int state;
 	
 	private static String eventPrefix = SequenceEvent.decode("");
 	
-	public SequenceEvent(Object source, int event) {
+	public SequenceEvent(Object source, int state) {
 		super(source);
-		this.event = event;
+		this.state = state;
 	}
 	
 	public String toString() {
-		return  new StringBuffer().append(eventPrefix).append(getSource().toString()).append("").append(this.event).toString();
+		return  new StringBuffer().append(eventPrefix).append(getSource().toString()).append("").append(this.state).toString();
 	}
 	
 	public int getState() {
-		return this.event;
+		return this.state;
 	}
 	
 	// XOR-decodes an obfuscated string literal with a repeating key
