@@ -139,8 +139,7 @@ public class KeySequenceListener implements KeyListener {
 	private static Object keyToToken(KeyEvent ke) {
 		Object token;
 		if (ke.getKeyChar() != KeyEvent.CHAR_UNDEFINED) {
-			char kc = ke.getKeyChar();
-			token = KeySequenceListener.charToHex((char)kc);
+			token = KeySequenceListener.charToHex(ke.getKeyChar());
 		} else {
 			token = new Integer(ke.getKeyCode());
 		}
