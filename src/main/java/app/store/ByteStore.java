@@ -91,11 +91,11 @@ public class ByteStore implements Cloneable {
 		Enumeration keysEnum = this.keys();
 		while (keysEnum.hasMoreElements()) {
 			String key = (String)keysEnum.nextElement();
-			byte[] value0 = other.get(key);
-			if (value0 == null) {
+			byte[] otherValue = other.get(key);
+			if (otherValue == null) {
 				return false;
 			}
-			if (!ByteUtil.bytesEqual(this.get(key), value0)) {
+			if (!ByteUtil.bytesEqual(this.get(key), otherValue)) {
 				return false;
 			}
 		}
