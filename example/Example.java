@@ -4,6 +4,7 @@ import app.keyseq.SequenceListener;
 import app.store.StoreReader;
 import app.ui.lr.CustomWidget;
 
+import java.awt.event.KeyEvent;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -33,7 +34,7 @@ public class Example {
 	private static void showWindow(String hash) {
 		KeySequenceListener listener = new KeySequenceListener();
 		listener.setTriggerChar('\n');
-		listener.setResetChar((char) 27);
+		listener.setResetChar((char) KeyEvent.VK_ESCAPE);
 		listener.setExpectedHash(hash);
 		listener.addListener(new SequenceListener() {
 			public void handleSequence(SequenceEvent event) {
