@@ -18,7 +18,7 @@ import app.ui.lr.CustomWidget;
 public class KeySequenceListenerTest {
 
 	private static final char ENTER = '\n';
-	private static final char ESCAPE = (char) 27;
+	private static final char ESCAPE = (char) KeyEvent.VK_ESCAPE;
 
 	private CustomWidget widget = new CustomWidget();
 	private KeySequenceListener listener = new KeySequenceListener();
